@@ -57,9 +57,7 @@ public class NutsKeyboard extends EditText
                     if(changedamount > 0)
                     {
                         int startpoint = start + before;
-                        // Runs changedamount + 1 times; the length check skips positions past the
-                        // end of the text.
-                        for(int i = 0; i <= changedamount; i++)
+                        for(int i = 0; i < changedamount; i++)
                         {
                             int currentindex = startpoint + i;
                             if(s.length() > currentindex)
