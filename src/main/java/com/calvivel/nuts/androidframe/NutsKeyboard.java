@@ -20,6 +20,7 @@ public class NutsKeyboard extends EditText
 {
     private Context mContext = null;
     private int iDefaultImeOptions = 0;
+    private String sReplacedText = "";
     
     public NutsKeyboard(Context context)
     {
@@ -40,6 +41,7 @@ public class NutsKeyboard extends EditText
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
+                sReplacedText = s.subSequence(start, start + count).toString();
             }
             
             @Override
@@ -50,13 +52,23 @@ public class NutsKeyboard extends EditText
                 // nutsVKBClosed.
                 if(NutsKeyboard.this.isFocused() && ((getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0))
                 {
-                    // The change is forwarded as the difference of new character count minus old character count:
-                    // added characters are sent as they are, removed ones as backspaces.
+                    // The change is forwarded as backspaces, char 8, for the removed characters, then the
+                    // added characters as they are; a start that the old and new text share, as when a
+                    // word being composed grows, is not sent again.
+                    int kept = 0;
+                    while(kept < before && kept < count && sReplacedText.charAt(kept) == s.charAt(start + kept))
+                    {
+                        kept++;
+                    }
+                    for(int i = kept; i < before; i++)
+                    {
+                        nutsChar((char)8);
+                    }
                     
-                    int changedamount = count - before;
+                    int changedamount = count - kept;
                     if(changedamount > 0)
                     {
-                        int startpoint = start + before;
+                        int startpoint = start + kept;
                         for(int i = 0; i < changedamount; i++)
                         {
                             int currentindex = startpoint + i;
@@ -64,16 +76,6 @@ public class NutsKeyboard extends EditText
                             {
                                 nutsChar(s.charAt(currentindex));
                             }
-                        }
-                    }
-                    else if(changedamount < 0)
-                    {
-                        // Each removed character is sent as char 8, a backspace; e.g. 3 characters
-                        // replaced by 1 sends two backspaces.
-                        changedamount *= -1;
-                        for(int i = 0; i < changedamount; i++)
-                        {
-                            nutsChar((char)8);
                         }
                     }
                 }

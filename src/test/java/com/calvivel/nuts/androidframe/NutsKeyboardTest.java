@@ -30,11 +30,13 @@ public class NutsKeyboardTest
         keyboard.getText().append("e");
         keyboard.getText().insert(2, "x");
         keyboard.getText().delete(0, 2);
+        keyboard.getText().replace(1, 4, "cat");
         activity.closeVKB();
         assertFalse(shadowOf(imm).isSoftInputVisible());
         keyboard.onEditorAction(EditorInfo.IME_ACTION_DONE);
         
-        assertEquals(asList("nutsChar(101)", "nutsChar(120)", "nutsChar(8)", "nutsChar(8)", "nutsChar(10)", "nutsVKBClosed(xcde)"), Engine.calls());
+        assertEquals(asList("nutsChar(101)", "nutsChar(120)", "nutsChar(8)", "nutsChar(8)",
+                "nutsChar(8)", "nutsChar(8)", "nutsChar(97)", "nutsChar(116)", "nutsChar(10)", "nutsVKBClosed(xcat)"), Engine.calls());
         assertFalse(keyboard.isFocused());
     }
     
