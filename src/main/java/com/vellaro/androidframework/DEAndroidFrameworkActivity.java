@@ -17,7 +17,8 @@ import com.calvivel.nuts.androidframe.NutsAndroidActivity;
  */
 public class DEAndroidFrameworkActivity extends Activity{
 
-    private static View mView = null;
+    private View mView = null;
+    private ValueAnimator mStartAnim = null;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,6 +44,7 @@ public class DEAndroidFrameworkActivity extends Activity{
             }
         });
         app_start_anim.start();
+        mStartAnim = app_start_anim;
     }
 
     /**
@@ -88,6 +90,13 @@ public class DEAndroidFrameworkActivity extends Activity{
 
     @Override public void onStop() {
         super.onStop();
+    }
+
+    @Override public void onDestroy() {
+        // A hand-over still pending must not start the engine activity from a destroyed launcher.
+        mStartAnim.removeAllListeners();
+        mStartAnim.cancel();
+        super.onDestroy();
     }
 
 }

@@ -724,10 +724,12 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
          
         File destination = new File(subfolder, source.getName());
          
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(destination.getAbsolutePath());
+            in = new FileInputStream(source);
+            out = new FileOutputStream(destination.getAbsolutePath());
              
             byte[] buf = new byte[1024];
             int len;
@@ -747,6 +749,9 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
         }
         catch(Exception e)
         {
+            // A failed copy still closes the streams it opened.
+            try { if(in != null) in.close(); } catch(Exception e2) {}
+            try { if(out != null) out.close(); } catch(Exception e2) {}
         }
     }
     
