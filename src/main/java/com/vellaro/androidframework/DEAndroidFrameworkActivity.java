@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ public class DEAndroidFrameworkActivity extends Activity{
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mView = new View(this);
-        mView.setBackgroundColor(0xFF000000);
+        mView.setBackgroundColor(Color.BLACK);
         setContentView(mView);
         setViewFlags();
 
@@ -56,7 +57,7 @@ public class DEAndroidFrameworkActivity extends Activity{
         if(mView != null)
         {
             int newUiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
-            if(Build.VERSION.SDK_INT >= 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 // Immersive sticky mode
                 newUiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -698,7 +698,7 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
         if(mView != null)
         {
             int newUiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
-            if(Build.VERSION.SDK_INT >= 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 // Immersive sticky mode
                 newUiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
