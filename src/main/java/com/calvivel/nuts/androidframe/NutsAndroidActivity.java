@@ -44,7 +44,7 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
     static {
         // Runs before any instance exists, so every native method is bound before onCreate calls
         // nutsGetGlobalFlags.
-        System.loadLibrary(com.calvivel.nuts.androidframe.Global.app_name);
+        System.loadLibrary(Global.app_name);
     }
     
     /**
@@ -79,29 +79,21 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
     
     // Get the API Level of device.
     private int getAPILevel(){
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
     
     // Get the Android OS Version for the version String (Not the number)
     public String getOsVersion(){
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
     
     // Get the Android Package name
     public String getBundleId(){
-        Context c = getApplicationContext();
-        String bundleId = c.getPackageName();
-        
-        return bundleId;
+        return getApplicationContext().getPackageName();
     }
     
     private void showMsg(String message){
-        CharSequence text = message;
-
-        int duration = Toast.LENGTH_SHORT;
-
-        Toast toast = Toast.makeText(this, text, duration);
-        toast.show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public void showMessage(final String message){
@@ -155,7 +147,7 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
             }
         });
         
-        mClipboardManager = (android.content.ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+        mClipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
         
     }
     
@@ -198,7 +190,7 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
                  }
                  else
                  {
-                     setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                  }
                  break;
              case Surface.ROTATION_270:
@@ -274,9 +266,8 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
      */
     @Override public void onPause() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean screenOn = pm.isScreenOn();
         
-        if(!screenOn)
+        if(!pm.isScreenOn())
         {
             mScreenOffOnPause = true;
             CallNativeFocusChanged(0);
@@ -292,9 +283,8 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
      */
     @Override public void onStop() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean screenOn = pm.isScreenOn();
         
-        if(!screenOn)
+        if(!pm.isScreenOn())
         {
             mScreenOffOnPause = true;
             CallNativeFocusChanged(0);
@@ -405,11 +395,9 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
         }
         else
         {
-            int action = event.getActionMasked();
             int actionindex = event.getActionIndex();
             int pointerID = event.getPointerId(actionindex);
-            // getActionMasked already removed the pointer index, so this mask changes nothing.
-            int actionmasked = action & MotionEvent.ACTION_MASK;
+            int actionmasked = event.getActionMasked();
                 
             if ((actionmasked == MotionEvent.ACTION_DOWN) || (actionmasked == MotionEvent.ACTION_POINTER_DOWN)) // Touch down
             {
@@ -524,9 +512,8 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
                     Item textItem = textClip.getItemAt(0);
                     CharSequence text = textItem.getText();
                     // Always returns non-null; empty means no text.
-                    result = text != null ? text.toString() : null;
-                    if (result == null)
-                        result = "";
+                    if (text != null)
+                        result = text.toString();
                 }
             }
         }
@@ -562,7 +549,6 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
     // Checks that all '*'-separated parts of the wildcard occur in order in str
     private boolean wildcardCheck(String str, String wildcard)
     {
-        boolean rv;
         String[] wildcardSubstrings = wildcard.split("\\*");
         
         for (String x : wildcardSubstrings)
@@ -574,14 +560,11 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
             }
             else
             {
-                rv = false;
-                return rv;
+                return false;
             }
         }
         
-        rv = true;
-        
-        return rv;
+        return true;
     }
     
     /**
