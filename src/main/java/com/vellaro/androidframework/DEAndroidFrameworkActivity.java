@@ -29,12 +29,12 @@ public class DEAndroidFrameworkActivity extends Activity{
         setViewFlags();
 
         // Short delay before handing over to the engine activity
-        ValueAnimator app_start_anim = ValueAnimator.ofInt(0, 100);
+        mStartAnim = ValueAnimator.ofInt(0, 100);
         // The 0 to 100 range is unused; only the 100 ms duration matters, as the end callback is
         // all that is listened for.
-        app_start_anim.setDuration(100);
+        mStartAnim.setDuration(100);
 
-        app_start_anim.addListener(new AnimatorListenerAdapter()
+        mStartAnim.addListener(new AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator ani)
@@ -44,8 +44,7 @@ public class DEAndroidFrameworkActivity extends Activity{
                 startNutsApp();
             }
         });
-        app_start_anim.start();
-        mStartAnim = app_start_anim;
+        mStartAnim.start();
     }
 
     /**

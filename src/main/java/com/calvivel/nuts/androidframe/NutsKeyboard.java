@@ -183,9 +183,9 @@ public class NutsKeyboard extends EditText
     {
         // Clearing first forces a new focus change, so the keyboard is shown even if it was
         // already up.
-        if (NutsKeyboard.this.isFocused())
+        if (isFocused())
         {
-            NutsKeyboard.this.clearFocus();
+            clearFocus();
         }
         
         // 1 is text without suggestions, 2 signed decimal numbers, 3 multi-line with the default
@@ -214,9 +214,9 @@ public class NutsKeyboard extends EditText
         setText(text);
         // Puts the cursor at the end so typing continues after the preset text.
         setSelection(getText().length());
-        NutsKeyboard.this.setFocusable(true);
-        NutsKeyboard.this.setFocusableInTouchMode(true);
-        NutsKeyboard.this.requestFocus();
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        requestFocus();
     }
     
     public void close()
