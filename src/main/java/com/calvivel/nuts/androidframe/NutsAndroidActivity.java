@@ -132,10 +132,10 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
             {
                 // Waits 3 s after any system bar change, then hides the bars again; each change
                 // starts its own animator.
-                ValueAnimator app_start_anim = ValueAnimator.ofInt(1, 3000);
-                app_start_anim.setDuration(3000);
+                ValueAnimator reapplyFlagsAnim = ValueAnimator.ofInt(1, 3000);
+                reapplyFlagsAnim.setDuration(3000);
 
-                app_start_anim.addListener(new AnimatorListenerAdapter()
+                reapplyFlagsAnim.addListener(new AnimatorListenerAdapter()
                 {
                     @Override
                     public void onAnimationEnd(Animator ani)
@@ -143,7 +143,7 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
                         setViewFlags();
                     }
                 });
-                app_start_anim.start();
+                reapplyFlagsAnim.start();
             }
         });
         
@@ -699,10 +699,10 @@ public class NutsAndroidActivity extends Activity implements SensorListener {
      */
     public void addImageToGallery(String filePath, String subfolderName)
     {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File source = new File(filePath);
          
-        File subfolder = new File(dcim, subfolderName);
+        File subfolder = new File(pictures, subfolderName);
         subfolder.mkdirs();
          
         File destination = new File(subfolder, source.getName());
