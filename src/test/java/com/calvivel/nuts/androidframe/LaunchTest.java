@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 /**
- * The app's start (jobs 1 and 2): the launcher from the packaged manifest hands over to
+ * The app's start: the launcher from the packaged manifest hands over to
  * NutsAndroidActivity, and this test plays the GL host on its view. The engine's log goes to
  * standard output, so `mvn test -Dtest=LaunchTest` shows what reached the engine.
  */
